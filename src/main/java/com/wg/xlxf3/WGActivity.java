@@ -239,11 +239,9 @@ public class WGActivity extends Cocos2dxActivity {
 								Toast.makeText(activity, "名字长度仅仅限于1到8个数字",
 										Toast.LENGTH_SHORT).show();
 							} else {
-								// The pattern accepts an optional sign and one decimal point, e.g.
-								// "-1.5" or ".5". The empty alternative cannot apply, because the
-								// length check ran first.
+								// The prompt asks for a code of digits only.
 								Pattern pattern = Pattern
-										.compile("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$");
+										.compile("^[0-9]+$");
 								boolean isOK = pattern.matcher(fkname)
 										.matches();
 								if (isOK) {
