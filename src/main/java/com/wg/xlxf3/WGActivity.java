@@ -215,26 +215,27 @@ public class WGActivity extends Cocos2dxActivity {
 	public native static void toRegisterName(String name);
 
 	public static void registerName() {
-		payHandler.sendEmptyMessage(0);
+		registerNameHandler.sendEmptyMessage(0);
 	}
 
 	public static boolean getIsOpenMusic() {
 		return true;
 	}
 
-	private static Handler payHandler = new Handler() {
+	private static Handler registerNameHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			final EditText inputServer = new EditText(activity);
+			final EditText nameInput = new EditText(activity);
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setTitle("亲， 留个纯数字代号呗")
 					.setIcon(android.R.drawable.ic_dialog_info)
-					.setView(inputServer).setNegativeButton("取消", null);
+					.setView(nameInput).setNegativeButton("取消", null);
 			builder.setPositiveButton("确定",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							String fkname = inputServer.getText().toString();
-							if (fkname.length() < 1 || fkname.length() > 8) {
-								// Invalid input reopens the prompt by posting to payHandler again.
+							String name = nameInput.getText().toString();
+							if (name.length() < 1 || name.length() > 8) {
+								// Invalid input reopens the prompt by posting to registerNameHandler
+								// again.
 								registerName();
 								Toast.makeText(activity, "名字长度仅仅限于1到8个数字",
 										Toast.LENGTH_SHORT).show();
@@ -242,11 +243,11 @@ public class WGActivity extends Cocos2dxActivity {
 								// The prompt asks for a code of digits only.
 								Pattern pattern = Pattern
 										.compile("^[0-9]+$");
-								boolean isOK = pattern.matcher(fkname)
+								boolean isOK = pattern.matcher(name)
 										.matches();
 								if (isOK) {
 									for (int i = 0; i < othername.length; i++) {
-										if (fkname.equals(othername[i])) {
+										if (name.equals(othername[i])) {
 											registerName();
 											Toast.makeText(activity, "代号已经存在",
 													Toast.LENGTH_SHORT).show();
@@ -257,7 +258,7 @@ public class WGActivity extends Cocos2dxActivity {
 									}
 									Toast.makeText(activity, "留名成功，感谢您的支持!",
 											Toast.LENGTH_SHORT).show();
-									myName = fkname;
+									myName = name;
 									// The name goes to native code through toCHandler, after
 									// myName is set.
 									toCHandler.sendEmptyMessage(0);
