@@ -49,7 +49,7 @@ public class WGActivity extends Cocos2dxActivity {
 			"5042900" };
 	static int buystatus;
 	public static WGActivity activity;
-	private static AlertDialog mDialog = null;
+	private static AlertDialog exitDialog = null;
 	private static AlertDialog helpDialog = null;
 
 	/**
@@ -62,13 +62,13 @@ public class WGActivity extends Cocos2dxActivity {
 		}
 	};
 
-	private static Handler mHandler = new Handler(new Handler.Callback() {
+	private static Handler exitHandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
 			String[] str = (String[]) msg.obj;
-			mDialog.setTitle(str[0]);
-			mDialog.setMessage(str[1]);
-			mDialog.show();
+			exitDialog.setTitle(str[0]);
+			exitDialog.setMessage(str[1]);
+			exitDialog.show();
 			return true;
 		}
 	});
@@ -102,8 +102,8 @@ public class WGActivity extends Cocos2dxActivity {
 		super.onCreate(savedInstanceState);
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		mDialog = new AlertDialog.Builder(this).create();
-		mDialog.setButton("确定", new DialogInterface.OnClickListener() {
+		exitDialog = new AlertDialog.Builder(this).create();
+		exitDialog.setButton("确定", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -111,7 +111,7 @@ public class WGActivity extends Cocos2dxActivity {
 				finishGame();
 			}
 		});
-		mDialog.setButton2("取消", new DialogInterface.OnClickListener() {
+		exitDialog.setButton2("取消", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
